@@ -1,0 +1,5 @@
+package com.android.vpn.vpnlib;
+
+// posted when the vpn enters a connecting state
+public class ConnectingEvent {
+}
