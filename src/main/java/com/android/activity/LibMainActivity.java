@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -98,6 +99,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lib_activity_main);
+        getLayoutInflater().inflate(getLayoutId(), (ViewGroup) findViewById(R.id.main));
         // Must run before load() and initView(), whose ad calls and delayed callbacks read
         // App.fullControler.
         App.fullControler = new FullControler(LibMainActivity.this);
