@@ -2,7 +2,6 @@ package com.android.vpn.YinYang;
 
 import android.app.Activity;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
@@ -60,14 +59,8 @@ public class AdmobNativeView implements INativeAd {
         UnifiedNativeAdView view = (UnifiedNativeAdView) activity.getLayoutInflater()
                 .inflate(R.layout.admob_native, container, false);
         TextView headline = view.findViewById(R.id.ad_headline);
-        TextView body = view.findViewById(R.id.ad_body);
-        Button action = view.findViewById(R.id.ad_call_to_action);
         headline.setText(ad.getHeadline());
-        body.setText(ad.getBody());
-        action.setText(ad.getCallToAction());
         view.setHeadlineView(headline);
-        view.setBodyView(body);
-        view.setCallToActionView(action);
         view.setNativeAd(ad);
         int dp = size == SIZE_100 ? 100 : size == SIZE_120 ? 120 : 300;
         int height = (int) (dp * activity.getResources().getDisplayMetrics().density);
