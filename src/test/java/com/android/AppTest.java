@@ -8,6 +8,9 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.android.feature.ServerData;
 import com.android.vpn.YinYang.Main;
 import com.android.vpn.vpnlib.Saver;
@@ -80,6 +83,14 @@ public abstract class AppTest {
         Main main = launch(Main.class);
         waitUntil(() -> !ServerData.isSyncing && !text(main, R.id.tv_status).startsWith("Loading"));
         return main;
+    }
+
+    protected static WorkInfo.State timeoutWork() {
+        try {
+            return WorkManager.getInstance().getWorkInfosForUniqueWork("timeout").get().get(0).getState();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static String text(Activity activity, int id) {

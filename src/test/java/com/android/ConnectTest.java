@@ -12,7 +12,6 @@ import android.util.Base64;
 import android.view.View;
 
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import com.android.vpn.YinYang.Disconnect;
 import com.android.vpn.YinYang.Main;
@@ -31,10 +30,6 @@ import de.blinkt.openvpn.core.VPNLaunchHelper;
 import yinyang.vpn.proxy.R;
 
 public class ConnectTest extends AppTest {
-
-    static WorkInfo.State timeoutWork() throws Exception {
-        return WorkManager.getInstance().getWorkInfosForUniqueWork("timeout").get().get(0).getState();
-    }
 
     static boolean buttonShows(Activity activity, int drawable) {
         View button = activity.findViewById(R.id.main_btnConnect);
