@@ -1,10 +1,12 @@
 package com.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -77,10 +79,12 @@ public abstract class AppTest {
     }
 
     /**
-     * Main once its first sync has ended.
+     * Main, as the manifest's launcher, once its first sync has ended.
      */
     protected Main launchMain() {
-        Main main = launch(Main.class);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(Main.class.getName(), launcher.getComponent().getClassName());
+        Main main = launch(Robolectric.buildActivity(Main.class, launcher)).get();
         waitUntil(() -> !ServerData.isSyncing && !text(main, R.id.tv_status).startsWith("Loading"));
         return main;
     }

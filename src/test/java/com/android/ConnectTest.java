@@ -61,6 +61,7 @@ public class ConnectTest extends AppTest {
         assertTrue(report.getStringExtra("duration").matches("00 : 00 : 0\\d"));
         assertEquals(WorkInfo.State.CANCELLED, timeoutWork());
         assertTrue(main.findViewById(R.id.main_cvSelectCountry).isEnabled());
+        waitUntil(() -> buttonShows(main, R.drawable.connect_button_disconnected));
     }
 
     public static class FailListener {
@@ -97,8 +98,8 @@ public class ConnectTest extends AppTest {
         // Holding the tunnel's lock keeps it from reporting connected until the cancel is done.
         synchronized (VPNLaunchHelper.class) {
             main.findViewById(R.id.main_btnConnect).performClick();
-            idle();
-            assertTrue(VpnManager.getInstance().isConnecting());
+            waitUntil(() -> buttonShows(main, R.drawable.connect_button_connecting));
+            assertEquals("CONNECTING...", text(main, R.id.tv_status));
             main.findViewById(R.id.main_btnConnect).performClick();
         }
         assertEquals("TAP TO CONNECT", text(main, R.id.tv_status));

@@ -2,13 +2,11 @@ package com.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.android.vpn.YinYang.Main;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -20,12 +18,8 @@ import yinyang.vpn.proxy.R;
  */
 public class StartApp extends AppTest {
     @Test
-    @SuppressWarnings("unchecked")
-    public void start() throws Exception {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<Main> activity = (Class<Main>) Class.forName(launcher.getComponent().getClassName());
-        Main main = launch(Robolectric.buildActivity(activity, launcher)).get();
-        waitUntil(() -> !text(main, R.id.main_tvCountry).isEmpty());
+    public void start() {
+        Main main = launchMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(main.getTimeWaitAd()));
         System.out.println("List server: http://127.0.0.1:" + listServer.getAddress().getPort());
         System.out.println("Main screen of " + text(main, R.id.splash_app_name) + ":");
