@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowVpnService;
 
 import de.blinkt.openvpn.core.VPNLaunchHelper;
@@ -49,6 +52,10 @@ public class ConnectTest extends AppTest {
         // The clock counts down to the start + 90 minutes.
         assertTrue(text(main, R.id.main_ClockViewDuration).matches("01 : (30 : 00|29 : 5\\d)"));
         assertEquals(WorkInfo.State.ENQUEUED, timeoutWork());
+        ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+        Notification connected = notifications.getAllNotifications().get(0);
+        assertEquals(R.mipmap.ic_launcher, connected.getSmallIcon().getResId());
+        assertEquals(Main.class.getName(), shadowOf(connected.contentIntent).getSavedIntent().getComponent().getClassName());
 
         main.findViewById(R.id.tv_status).performClick();
         assertEquals("TAP TO CONNECT", text(main, R.id.tv_status));
@@ -62,6 +69,7 @@ public class ConnectTest extends AppTest {
         assertEquals(WorkInfo.State.CANCELLED, timeoutWork());
         assertTrue(main.findViewById(R.id.main_cvSelectCountry).isEnabled());
         waitUntil(() -> buttonShows(main, R.drawable.connect_button_disconnected));
+        assertEquals(0, notifications.size());
     }
 
     public static class FailListener {
