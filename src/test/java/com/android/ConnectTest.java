@@ -10,11 +10,16 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.work.WorkInfo;
 
+import com.android.view.ConnectButtonView;
 import com.android.vpn.YinYang.Disconnect;
 import com.android.vpn.YinYang.Main;
 import com.android.vpn.vpnlib.ConnectEventFail;
@@ -29,6 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowVpnService;
 
+import java.util.concurrent.CountDownLatch;
+
 import de.blinkt.openvpn.core.VPNLaunchHelper;
 import yinyang.vpn.proxy.R;
 
@@ -42,9 +49,12 @@ public class ConnectTest extends AppTest {
     @Test
     public void connectThenDisconnectOpensTheReport() throws Exception {
         Main main = launchMain();
-        main.findViewById(R.id.main_btnConnect).performClick();
-        assertEquals("CONNECTING...", text(main, R.id.tv_status));
-
+        // A tunnel that takes longer than a second to come up is waited for.
+        synchronized (VPNLaunchHelper.class) {
+            main.findViewById(R.id.main_btnConnect).performClick();
+            assertEquals("CONNECTING...", text(main, R.id.tv_status));
+            Thread.sleep(1500);
+        }
         waitUntil(() -> text(main, R.id.tv_status).equals("CONNECTED"));
         waitUntil(() -> buttonShows(main, R.drawable.connect_button_connected));
         assertEquals(View.VISIBLE, main.findViewById(R.id.timeOut).getVisibility());
@@ -70,6 +80,42 @@ public class ConnectTest extends AppTest {
         assertTrue(main.findViewById(R.id.main_cvSelectCountry).isEnabled());
         waitUntil(() -> buttonShows(main, R.drawable.connect_button_disconnected));
         assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void buttonStandsWithoutBackgroundAndKeepsTheLatestState() throws Exception {
+        Main main = launchMain();
+        CountDownLatch loading = new CountDownLatch(1), gate = new CountDownLatch(1);
+        Thread[] slow = new Thread[1];
+        ConnectButtonView button = new ConnectButtonView(main) {
+            @Override
+            public Resources getResources() {
+                // The first load off the main thread waits at the gate, as a slow load would.
+                if (Looper.myLooper() == null && slow[0] == null) {
+                    slow[0] = Thread.currentThread();
+                    loading.countDown();
+                    try {
+                        gate.await();
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+                return super.getResources();
+            }
+        };
+        ((ViewGroup) main.findViewById(R.id.main_btnConnect).getParent()).addView(button);
+        idle();
+        assertNull(button.getBackground());
+
+        Drawable.ConstantState connected = main.getDrawable(R.drawable.connect_button_connected).getConstantState();
+        button.setStatus(2);
+        loading.await();
+        button.setStatus(3);
+        waitUntil(() -> button.getBackground() != null);
+        gate.countDown();
+        slow[0].join();
+        idle();
+        assertEquals(connected, button.getBackground().getConstantState());
     }
 
     public static class FailListener {

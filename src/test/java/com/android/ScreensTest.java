@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,6 +85,11 @@ public class ScreensTest extends AppTest {
     }
 
     public static class TitleBarSelect extends LibSelectCountryActivity2 {
+        @Override
+        public void setContentView(int layout) {
+            super.setContentView(layout);
+            findViewById(R.id.titleBar, TextView.class).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_list_jp, 0, 0, 0);
+        }
     }
 
     @Test
@@ -89,6 +97,9 @@ public class ScreensTest extends AppTest {
         launchMain();
         TitleBarSelect select = launch(TitleBarSelect.class);
         assertEquals(View.VISIBLE, select.findViewById(R.id.titleBar).getVisibility());
+        // The title's drawable takes the bar's text colour.
+        Drawable icon = select.findViewById(R.id.titleBar, TextView.class).getCompoundDrawables()[0];
+        assertEquals(new PorterDuffColorFilter(app.getColor(R.color.ActionBarTextColor), PorterDuff.Mode.SRC_IN), icon.getColorFilter());
         RecyclerView list = select.findViewById(R.id.list);
         assertEquals(3, list.getAdapter().getItemCount());
         tapRow(list, 2);

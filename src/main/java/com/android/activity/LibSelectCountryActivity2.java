@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,7 +53,7 @@ public abstract class LibSelectCountryActivity2 extends LibBaseActivity implemen
         // null.
         for (Drawable drawable : findViewById(R.id.titleBar, TextView.class).getCompoundDrawables()) {
             if (drawable == null) continue;
-            drawable.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(getApplicationContext(), ResourceHelper.getColor(getApplicationContext(), "ActionBarTextColor", 0)), PorterDuff.Mode.SRC_IN));
+            drawable.setColorFilter(new PorterDuffColorFilter(ResourceHelper.getColor(getApplicationContext(), "ActionBarTextColor", 0), PorterDuff.Mode.SRC_IN));
         }
 
 

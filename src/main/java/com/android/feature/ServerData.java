@@ -68,8 +68,10 @@ public class ServerData {
             isSyncing = false;
             EventBus.getDefault().post(new EventSync(false));
             isSuccess = false;
+            return;
         }
-        // Always reached, so listeners get a result event whether or not the fetch succeeded.
+        // Reached when the fetch did not throw; the catch above posted the failure itself, so
+        // listeners get one result event either way.
         isSyncing = false;
         EventBus.getDefault().post(new EventSync(isSuccess));
 

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,7 +15,10 @@ import java.util.Map;
 public class FrameImageView extends ImageView {
 
     AnimationDrawable frameAnimation;
-    Map<Integer, Drawable> drawableHashMap = new HashMap<>();
+    // Synchronized because the worker threads of prepareResource and setBackgroundResource share it.
+    Map<Integer, Drawable> drawableHashMap = Collections.synchronizedMap(new HashMap<>());
+    // The id of the latest setBackgroundResource call.
+    int latestResource;
 
     public FrameImageView(Context context) {
         super(context);
@@ -51,7 +55,9 @@ public class FrameImageView extends ImageView {
                 try {
 
                     frameAnimation = (AnimationDrawable) getBackground();
-                    frameAnimation.start();
+                    // A view without a background has no animation to start.
+                    if (frameAnimation != null)
+                        frameAnimation.start();
                 } catch (ClassCastException e) {
 
                 }
@@ -89,7 +95,7 @@ public class FrameImageView extends ImageView {
      */
     @Override
     public void setBackgroundResource(int resid) {
-
+        latestResource = resid;
 
         new Thread(new Runnable() {
             @Override
@@ -104,7 +110,8 @@ public class FrameImageView extends ImageView {
 
                 } else {
 
-                    drawable = getResources().getDrawable(resid);
+                    // 0 clears the background, as in View.
+                    drawable = resid == 0 ? null : getResources().getDrawable(resid);
 
                     drawableHashMap.put(resid, drawable);
                 }
@@ -113,7 +120,9 @@ public class FrameImageView extends ImageView {
                 post(new Runnable() {
                     @Override
                     public void run() {
-
+                        // An older call that finishes after a newer one is dropped.
+                        if (resid != latestResource)
+                            return;
                         setBackground(finalDrawable);
 
                         // The previous animation is stopped only after the new background is set.
@@ -125,7 +134,9 @@ public class FrameImageView extends ImageView {
                         try {
 
                             frameAnimation = (AnimationDrawable) getBackground();
-                            frameAnimation.start();
+                            // A view without a background has no animation to start.
+                            if (frameAnimation != null)
+                                frameAnimation.start();
                         } catch (ClassCastException e) {
 
                         }

@@ -1,6 +1,7 @@
 package com.android.vpn.YinYang;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.android.utils.FirebaseHelper;
 import com.google.android.gms.ads.AdListener;
@@ -58,6 +59,7 @@ public class FullControler {
             @Override
             public void onAdClosed() {
                 isLoaded1  = false;
+                begin = System.currentTimeMillis();
                 full1.loadAd(new AdRequest.Builder().build());
             }
 
@@ -91,6 +93,7 @@ public class FullControler {
             @Override
             public void onAdClosed() {
                 isLoaded2 = false;
+                begin = System.currentTimeMillis();
                 full2.loadAd(new AdRequest.Builder().build());
             }
 
@@ -102,6 +105,7 @@ public class FullControler {
     }
     public void loadAd1()
     {
+        begin = System.currentTimeMillis();
         full1.loadAd(new AdRequest.Builder().build());
     }
     public void loadAd2()
@@ -126,7 +130,9 @@ public class FullControler {
     private void track(String what,long time){
         if (FirebaseHelper.doTracking)
         if (mFirebaseAnalytics != null){
-            mFirebaseAnalytics.logEvent(what+" : "+String.valueOf(time), null);
+            Bundle bundle = new Bundle();
+            bundle.putLong("duration", time);
+            mFirebaseAnalytics.logEvent(what, bundle);
         }
     }
 

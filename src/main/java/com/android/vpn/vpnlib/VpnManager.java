@@ -108,7 +108,9 @@ public class VpnManager {
                     waitThread.interrupt();
                 waitThread = new Thread(() -> {
                     try {
-                        Thread.sleep(1200);
+                        // Waits while the attempt is still connecting, however long the tunnel takes.
+                        do Thread.sleep(1200);
+                        while (order == connectToken && isConnecting());
                         if (order == connectToken)
                             if (!isConnected()) {
                                 stopVpn(context);
