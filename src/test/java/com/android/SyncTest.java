@@ -27,7 +27,17 @@ public class SyncTest extends AppTest {
 
     @Test
     public void unreachableListSaysServersAreBusy() {
-        Saver.write(app, "server", "http://127.0.0.1:1/datavpn/vpn.php");
+        // The connection drops after a moment, as a device's network would, not before Main's
+        // onResume has registered for the result.
+        listServer.createContext("/down", exchange -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            exchange.close();
+        });
+        Saver.write(app, "server", "http://127.0.0.1:" + listServer.getAddress().getPort() + "/down");
         Main main = launchMain();
         assertEquals("Unfortunately, Servers are too busy.\nPlease try again later", text(main, R.id.tv_status));
         assertNull(ServerData.getListCountry(app));
