@@ -29,6 +29,7 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import com.android.Constant;
 import com.android.dialog.RateDialog;
 import com.android.event.EventSync;
 import com.android.feature.ServerData;
@@ -303,7 +304,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
         if (result == Activity.RESULT_OK) {
             // Only RESULT_OK for request 70 marks the permission as accepted. Any other result
             // leaves isAccept as checked on resume.
-            if (request == 70) {
+            if (request == VpnManager.START_VPN_PROFILE) {
                 isAccept = true;
                 isGetResult = true;
             }
@@ -409,7 +410,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
             long readLong = Saver.readLong(getApplicationContext(), KEY_TIME_START_VPN, System.currentTimeMillis());
             // The clock target is the stored start plus 90 min (5,400,000 ms). With no stored
             // start, the default "now" makes the target 90 min from this resume.
-            clockViewDuration.setTimeStart(readLong + 90 * 60 * 1000L);
+            clockViewDuration.setTimeStart(readLong + Constant.CONNECTION_TIMEOUT);
         }
         isAccept = VpnManager.getInstance().checkVpnAvailable(this);
         countryChange();
@@ -495,7 +496,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
         if (clockViewDuration != null) {
             clockViewDuration.setVisibility(View.VISIBLE);
             long readLong = Saver.readLong(getApplicationContext(), KEY_TIME_START_VPN, System.currentTimeMillis());
-            clockViewDuration.setTimeStart(readLong + 90 * 60 * 1000L);
+            clockViewDuration.setTimeStart(readLong + Constant.CONNECTION_TIMEOUT);
         }
 
         if (clockViewDuration != null) {

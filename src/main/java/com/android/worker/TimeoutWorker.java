@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.android.Constant;
 import com.android.vpn.vpnlib.Saver;
 import com.android.vpn.vpnlib.VpnManager;
 
@@ -21,7 +22,7 @@ public class TimeoutWorker extends Worker {
         // With no saved timeStartVpn the default is the current time, so the 90-minute (5,400,000
         // ms) limit is never reached and the VPN keeps running.
         if (VpnManager.getInstance().isConnected() && Saver.readLong(getApplicationContext(), "timeStartVpn",
-                System.currentTimeMillis()) + 90 * 60 * 1000L <= System.currentTimeMillis()) {
+                System.currentTimeMillis()) + Constant.CONNECTION_TIMEOUT <= System.currentTimeMillis()) {
             VpnManager.getInstance().stopVpn(getApplicationContext());
             Saver.clear(getApplicationContext(), "timeStartVpn");
         }

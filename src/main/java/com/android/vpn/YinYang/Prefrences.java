@@ -1,5 +1,6 @@
 package com.android.vpn.YinYang;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -13,7 +14,7 @@ public class Prefrences {
 	// lazily loads the shared preferences
 	public static void init() {
 		if (preferences == null) {
-			preferences = App.appContext.getSharedPreferences("mainPref", 0);
+			preferences = App.appContext.getSharedPreferences("mainPref", Context.MODE_PRIVATE);
 			editor = preferences.edit();
 		}
 
