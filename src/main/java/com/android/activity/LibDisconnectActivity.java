@@ -43,7 +43,7 @@ public abstract class LibDisconnectActivity extends LibBaseActivity {
         View v = getLayoutInflater().inflate(getLayoutId(), null);
         container.addView(v);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(Html.fromHtml("<font color='"
                 + ResourceHelper.getColor(getApplicationContext(), "ActionBarTextColor", 0) + "'>"
@@ -71,11 +71,11 @@ public abstract class LibDisconnectActivity extends LibBaseActivity {
         // flag is null, the layout's own image is kept.
         Drawable flag = ResourceHelper.getDrawable(getApplicationContext(), "ic_list_" + countryCode, null);
 
-        tvCountry = (TextView) findViewById(R.id.disconnect_tvCountry);
-        ivCountry = (ImageView) findViewById(R.id.disconnect_ivCountry);
-        tvUp = (TextView) findViewById(R.id.disconnect_upload);
-        tvDown = (TextView) findViewById(R.id.disconnect_download);
-        tvDuration = (TextView) findViewById(R.id.disconnect_duration);
+        tvCountry = findViewById(R.id.disconnect_tvCountry);
+        ivCountry = findViewById(R.id.disconnect_ivCountry);
+        tvUp = findViewById(R.id.disconnect_upload);
+        tvDown = findViewById(R.id.disconnect_download);
+        tvDuration = findViewById(R.id.disconnect_duration);
         close = findViewById(R.id.disconnect_close);
 
         // A subclass layout may leave out any of these views, so each one is checked for null.

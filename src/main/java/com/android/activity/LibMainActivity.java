@@ -13,7 +13,6 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -100,7 +99,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lib_activity_main);
-        getLayoutInflater().inflate(getLayoutId(), (ViewGroup) findViewById(R.id.main));
+        getLayoutInflater().inflate(getLayoutId(), findViewById(R.id.main));
         // Must run before load() and initView(), whose ad calls and delayed callbacks read
         // App.fullControler.
         App.fullControler = new FullControler(LibMainActivity.this);
@@ -149,7 +148,7 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
     }
 
     private void setupConnectButton() {
-        btnConnect = (ConnectButtonView) findViewById(R.id.main_btnConnect);
+        btnConnect = findViewById(R.id.main_btnConnect);
         OpenVPNThread.configAll();
         btnConnect.setOnClickListener(view -> changeConnection());
         // Status codes as used here: 1 disconnected, 2 connecting, 3 connected.
@@ -201,11 +200,11 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
 
         this.statusTXT.setOnClickListener(view1 -> changeConnection());
 
-        clockViewDuration = (ClockView) findViewById(R.id.main_ClockViewDuration);
+        clockViewDuration = findViewById(R.id.main_ClockViewDuration);
 
         cvSelectCountry = findViewById(R.id.main_cvSelectCountry);
-        tvCountry = (TextView) findViewById(R.id.main_tvCountry);
-        ivFlag = (ImageView) findViewById(R.id.main_ivFlag);
+        tvCountry = findViewById(R.id.main_tvCountry);
+        ivFlag = findViewById(R.id.main_ivFlag);
 
         onOpen();
 

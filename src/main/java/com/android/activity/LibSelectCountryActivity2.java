@@ -60,7 +60,7 @@ public abstract class LibSelectCountryActivity2 extends LibBaseActivity implemen
         LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
         manager.setOrientation(RecyclerView.VERTICAL);
         adapter = new ListCountryAdapter(countries, this, ResourceHelper.getColor(getApplicationContext(), "Select_AdapterBackgroundColor", 0), ResourceHelper.getColor(getApplicationContext(), "Select_AdapterItemTextColor", 0));
-        list = (RecyclerView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setBackgroundColor(ResourceHelper.getColor(getApplicationContext(), "Select_ListviewBackgroundColor", 0));
         list.setLayoutManager(manager);
         list.setAdapter(adapter);

@@ -40,7 +40,7 @@ public class RateDialog {
         LayoutInflater inflater = context.getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_rate, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        final RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
+        final RatingBar ratingBar = view.findViewById(R.id.ratingBar);
         builder.setView(view);
         builder.setPositiveButton(R.string.rate, (dialog, which) -> {
             float mRating = ratingBar.getRating();

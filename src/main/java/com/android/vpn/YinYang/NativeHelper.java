@@ -11,7 +11,7 @@ public class NativeHelper {
     private AdmobNativeView admobNativeView1;
     private AdmobNativeView admobNativeView2;
     private ViewGroup container;
-    private List adList = new ArrayList();
+    private List<INativeAd> adList = new ArrayList<>();
 
     public NativeHelper(Activity activity, ViewGroup adContainer) {
         this.activity = activity;
@@ -29,13 +29,13 @@ public class NativeHelper {
     public void load(){
         if (adList.size() != 0){
             for (int i = 0 ; i < adList.size()-1 ; i++){
-                INativeAd current = (INativeAd) adList.get(i);
-                INativeAd next = (INativeAd) adList.get(i+1);
+                INativeAd current = adList.get(i);
+                INativeAd next = adList.get(i+1);
                 if (current != null){
                     current.setNextAd(next);
                 }
             }
-            ((INativeAd)adList.get(0)).load();
+            adList.get(0).load();
         }
     }
 }
