@@ -462,17 +462,16 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
             hoursText = "" + hours;
         }
         parts[0] = hoursText;
-        String zero = "0";
         String minutesText;
         if (minutes < 10) {
-            minutesText = zero + minutes;
+            minutesText = "0" + minutes;
         } else {
             minutesText = "" + minutes;
         }
         parts[1] = minutesText;
         String secondsText;
         if (seconds < 10) {
-            secondsText = zero + seconds;
+            secondsText = "0" + seconds;
         } else {
             secondsText = "" + seconds;
         }

@@ -67,7 +67,6 @@ public class ServerData {
             e.printStackTrace();
             isSyncing = false;
             EventBus.getDefault().post(new EventSync(false));
-            isSuccess = false;
             return;
         }
         // Reached when the fetch did not throw; the catch above posted the failure itself, so
