@@ -596,16 +596,16 @@ public abstract class LibMainActivity extends LibBaseActivity implements Navigat
 
     private void load() {
         final LinearLayout myAdViewContainer = findViewById(R.id.native_init2);
-        NativeHelper film = new NativeHelper(LibMainActivity.this, myAdViewContainer);
+        NativeHelper nativeHelper = new NativeHelper(LibMainActivity.this, myAdViewContainer);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000", null);
-        film.setAdmob1("ca-app-pub-0000000000000000/1111111111", 3);
-        film.setAdmob2("ca-app-pub-0000000000000000/2222222222", 3);
-        film.load();
+        nativeHelper.setAdmob1("ca-app-pub-0000000000000000/1111111111", 3);
+        nativeHelper.setAdmob2("ca-app-pub-0000000000000000/2222222222", 3);
+        nativeHelper.load();
         // Loads the native ad a second time after twice the wait (12,000 ms by default), unless
         // the activity is finishing.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (!isFinishing()) {
-                film.load();
+                nativeHelper.load();
             }
         }, getTimeWaitAd() * 2);
     }

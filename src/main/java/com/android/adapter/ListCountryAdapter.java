@@ -37,7 +37,7 @@ public class ListCountryAdapter extends RecyclerView.Adapter<ListCountryAdapter.
 
     @NonNull
     @Override
-    public RecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_list_country, viewGroup, false);
         return new RecyclerViewHolder(v);
@@ -64,9 +64,9 @@ public class ListCountryAdapter extends RecyclerView.Adapter<ListCountryAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerViewHolder recyclerViewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerViewHolder recyclerViewHolder, int position) {
 
-        final Country c = data.get(i);
+        final Country c = data.get(position);
         recyclerViewHolder.ivFlag.setImageDrawable(c.getFlag(recyclerViewHolder.item.getContext()));
         recyclerViewHolder.tvCountry.setText(c.getCountryLong());
         // The listener is set again on every bind so a recycled holder reports the country now

@@ -51,7 +51,7 @@ public class RateDialog {
                 showWithoutCount(context);
             } else if (mRating >= 4) {
 
-                showWithoutCount2(context);
+                rateOnPlay(context);
             } else {
                 Toast.makeText(context, "Thanks for Rating us", Toast.LENGTH_LONG).show();
                 Saver.write(context, "rate_count", -1);
@@ -64,7 +64,7 @@ public class RateDialog {
         builder.show();
     }
 
-    static void showWithoutCount2(final Context context) {
+    static void rateOnPlay(final Context context) {
 
         gotoPlay(context);
 
@@ -81,8 +81,8 @@ public class RateDialog {
         }
     }
 
-    private static Intent rateIntentForUrl(Context context, String item) {
-        Intent result = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", item, context.getPackageName())));
+    private static Intent rateIntentForUrl(Context context, String url) {
+        Intent result = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", url, context.getPackageName())));
         // FLAG_ACTIVITY_NEW_DOCUMENT exists only from API 21, so older versions use the same flags
         // without it.
         int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP

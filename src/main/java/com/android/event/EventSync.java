@@ -7,7 +7,7 @@ package com.android.event;
 public class EventSync {
     public boolean success = false;
 
-    public EventSync(boolean b) {
-        success = b;
+    public EventSync(boolean success) {
+        this.success = success;
     }
 }

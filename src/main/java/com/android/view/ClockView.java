@@ -100,13 +100,13 @@ public class ClockView extends TextView {
      * The absolute value is used, so a start time in the future shows the remaining span. For
      * example, 3725000 ms gives "01 : 02 : 05".
      */
-    private String formatTime(long min) {
+    private String formatTime(long millis) {
 
         long t = 0;
-        if (min < 0) {
-            t = -min;
+        if (millis < 0) {
+            t = -millis;
         } else {
-            t = min;
+            t = millis;
         }
 
         // Hours are not wrapped at 24, and only values below 10 get a leading zero.

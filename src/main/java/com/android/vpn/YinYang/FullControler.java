@@ -42,7 +42,7 @@ public class FullControler {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 isLoaded1 = false;
                 loadAd2();
                 track("Failed_Full_1",System.currentTimeMillis() - begin);
@@ -77,7 +77,7 @@ public class FullControler {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 isLoaded2 = false;
                 track("Failed_Full_2",System.currentTimeMillis() - begin);
             }

@@ -28,16 +28,16 @@ public class Main extends LibMainActivity {
         Main.show(this);
     }
     @Override
-    public void onConnected(boolean clickable) {
-        super.onConnected(clickable);
+    public void onConnected(boolean resume) {
+        super.onConnected(resume);
         status = 1;
         setVisible(true,R.id.timeOut);
         statusTXT.setText("CONNECTED");
         statusTXT.setTextColor(0xFF8CC63F);
     }
     @Override
-    public void onDisconected(boolean clickable) {
-        super.onDisconected(clickable);
+    public void onDisconected(boolean resume) {
+        super.onDisconected(resume);
         status = 0;
         setVisible(false,R.id.timeOut);
         statusTXT.setText("TAP TO CONNECT");

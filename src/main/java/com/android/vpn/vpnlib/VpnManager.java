@@ -92,9 +92,9 @@ public class VpnManager {
         if (loadVpnProfile(context, ovpn)) {
             Log.i("ICT", "startVpn: loaded vpn ");
             Intent intent = VpnService.prepare(context);
-            String lis[] = config.getDisableAppList();
-            if (lis != null && lis.length > 0)
-                for (String s : lis) {
+            String[] disableAppList = config.getDisableAppList();
+            if (disableAppList != null && disableAppList.length > 0)
+                for (String s : disableAppList) {
                     vpnProfile.mAllowedAppsVpn.add(s.trim());
                 }
             vpnProfile.mAllowedAppsVpn.add(context.getPackageName());
@@ -252,8 +252,8 @@ public class VpnManager {
         return VpnStatus.isConnecting();
     }
 
-    public int getConvertedStatus(int second){
-        switch (second){
+    public int getConvertedStatus(int ordinal){
+        switch (ordinal){
             case 5:
                 return 2;
             case 0:
