@@ -1,4 +1,4 @@
-package net.alrolin.ovpn3;
+package net.openvpn.ovpn3;
 
 public class SWIGTYPE_p_std__vectorT_std__string_t {
   private transient long swigCPtr;
