@@ -41,14 +41,21 @@ import yinyang.vpn.proxy.R;
 
 public class ConnectTest extends AppTest {
 
-    static boolean buttonShows(Activity activity, int drawable) {
-        View button = activity.findViewById(R.id.main_btnConnect);
-        return button.getBackground().getConstantState() == activity.getDrawable(drawable).getConstantState();
+    /**
+     * The state is loaded before the button loads it: two loads at the same time can give two states.
+     */
+    static Drawable.ConstantState state(Activity activity, int drawable) {
+        return activity.getDrawable(drawable).getConstantState();
+    }
+
+    static boolean buttonShows(Activity activity, Drawable.ConstantState state) {
+        return activity.findViewById(R.id.main_btnConnect).getBackground().getConstantState() == state;
     }
 
     @Test
     public void connectThenDisconnectOpensTheReport() throws Exception {
         Main main = launchMain();
+        Drawable.ConstantState connected = state(main, R.drawable.connect_button_connected);
         // A tunnel that takes longer than a second to come up is waited for.
         synchronized (VPNLaunchHelper.class) {
             main.findViewById(R.id.main_btnConnect).performClick();
@@ -56,16 +63,16 @@ public class ConnectTest extends AppTest {
             Thread.sleep(1500);
         }
         waitUntil(() -> text(main, R.id.tv_status).equals("CONNECTED"));
-        waitUntil(() -> buttonShows(main, R.drawable.connect_button_connected));
+        waitUntil(() -> buttonShows(main, connected));
         assertEquals(View.VISIBLE, main.findViewById(R.id.timeOut).getVisibility());
         assertFalse(main.findViewById(R.id.main_cvSelectCountry).isEnabled());
         // The clock counts down to the start + 90 minutes.
         assertTrue(text(main, R.id.main_ClockViewDuration).matches("01 : (30 : 00|29 : 5\\d)"));
         assertEquals(WorkInfo.State.ENQUEUED, timeoutWork());
         ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
-        Notification connected = notifications.getAllNotifications().get(0);
-        assertEquals(R.mipmap.ic_launcher, connected.getSmallIcon().getResId());
-        assertEquals(Main.class.getName(), shadowOf(connected.contentIntent).getSavedIntent().getComponent().getClassName());
+        Notification notification = notifications.getAllNotifications().get(0);
+        assertEquals(R.mipmap.ic_launcher, notification.getSmallIcon().getResId());
+        assertEquals(Main.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
         main.findViewById(R.id.tv_status).performClick();
         assertEquals("TAP TO CONNECT", text(main, R.id.tv_status));
@@ -78,7 +85,7 @@ public class ConnectTest extends AppTest {
         assertTrue(report.getStringExtra("duration").matches("00 : 00 : 0\\d"));
         assertEquals(WorkInfo.State.CANCELLED, timeoutWork());
         assertTrue(main.findViewById(R.id.main_cvSelectCountry).isEnabled());
-        waitUntil(() -> buttonShows(main, R.drawable.connect_button_disconnected));
+        waitUntil(() -> buttonShows(main, state(main, R.drawable.connect_button_disconnected)));
         assertEquals(0, notifications.size());
     }
 
@@ -149,10 +156,11 @@ public class ConnectTest extends AppTest {
     @Test
     public void tapWhileConnectingCancelsWithoutReport() throws Exception {
         Main main = launchMain();
+        Drawable.ConstantState connecting = state(main, R.drawable.connect_button_connecting);
         // Holding the tunnel's lock keeps it from reporting connected until the cancel is done.
         synchronized (VPNLaunchHelper.class) {
             main.findViewById(R.id.main_btnConnect).performClick();
-            waitUntil(() -> buttonShows(main, R.drawable.connect_button_connecting));
+            waitUntil(() -> buttonShows(main, connecting));
             assertEquals("CONNECTING...", text(main, R.id.tv_status));
             main.findViewById(R.id.main_btnConnect).performClick();
         }
